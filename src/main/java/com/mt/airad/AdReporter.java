@@ -120,10 +120,10 @@ class AdReporter {
 	}
 	
 	private String decodeResponse(String input) {
-		return StringCipher.decryptString(input);
+		return AdCrypto.decryptString(input);
 	}
 
 	private String encodeValue(String input) {
-		return StringCipher.encryptString(input);
+		return AdCrypto.encryptString(input);
 	}
 }
