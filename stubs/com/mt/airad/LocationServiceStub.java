@@ -1,21 +1,29 @@
 /*
  * Stand-in for the cell-tower location and reverse geocoding service that LocationResolver asks;
- * it is not that service. It listens on 127.0.0.1 port 80, where stubs/hosts points the service's
- * host names, and answers from the small tables below: POST /loc/json gives the position of a known
- * cell tower, GET /maps/api/geocode/json the address of the place nearest to latlng. An unknown cell
- * gets no location, and a point far from every place gets ZERO_RESULTS.
+ * it is not that service. It listens for HTTPS on 127.0.0.1 port 443, where stubs/hosts points the
+ * service's host names, with the certificate that the build makes for them in target/stub-tls.p12,
+ * which the test JVM trusts. It answers from the small tables below: POST /loc/json gives the
+ * position of a known cell tower, GET /maps/api/geocode/json the address of the place nearest to
+ * latlng. An unknown cell gets no location, and a point far from every place gets ZERO_RESULTS.
  */
 package com.mt.airad;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,10 +47,20 @@ class LocationServiceStub {
     // how far, in degrees, a point may lie from a place and still be given its address
     private static final double NEAR = 0.5;
 
-    private final HttpServer server;
+    private final HttpsServer server;
 
-    LocationServiceStub() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+    LocationServiceStub() throws IOException, GeneralSecurityException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("PKIX");
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/loc/json", this::locate);
         server.createContext("/maps/api/geocode/json", this::geocode);
         server.start();

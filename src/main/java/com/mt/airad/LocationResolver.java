@@ -129,7 +129,7 @@ class LocationResolver {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = null;
 			try{
-				post = new HttpPost("http://www.google.hk/loc/json");
+				post = new HttpPost("https://www.google.hk/loc/json");
 			}catch(Exception e){
 				post = null;
 			}
@@ -159,7 +159,7 @@ class LocationResolver {
 	}
 	
 	private void reverseGeocode(double latitude, double longitude){
-		JSONObject jsonObject = fetchJson("http://maps.google.com/maps/api/geocode/json?latlng="+latitude+","+longitude+"&sensor=true&language=en");
+		JSONObject jsonObject = fetchJson("https://maps.google.com/maps/api/geocode/json?latlng="+latitude+","+longitude+"&sensor=true&language=en");
 		try {
 			if(jsonObject.getString("status").equalsIgnoreCase("OK")){
 				int len = 0;
