@@ -21,10 +21,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.Provider;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.conscrypt.Conscrypt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,9 +57,11 @@ class LocationServiceStub {
         try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
             keys.load(in, password);
         }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("PKIX");
+        // Conscrypt, the provider that the tests' Android runtime puts first, serves too
+        Provider conscrypt = Conscrypt.newProvider();
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("PKIX", conscrypt);
         keyManagers.init(keys, password);
-        SSLContext tls = SSLContext.getInstance("TLS");
+        SSLContext tls = SSLContext.getInstance("TLS", conscrypt);
         tls.init(keyManagers.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
