@@ -35,6 +35,7 @@ class LocationServiceStub {
     // mobile country code, mobile network code, location area code, cell id, latitude, longitude
     private static final double[][] CELLS = {
         {460, 0, 9520, 3721, 23.1291, 113.3644},
+        {310, 260, 1402, 7731, 47.6062, -122.3321},
     };
 
     // latitude, longitude, the result's type, then the address components as name and type

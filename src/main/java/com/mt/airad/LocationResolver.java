@@ -111,8 +111,10 @@ class LocationResolver {
 			return;
 		int cellId = location.getCid();
 		int lac = location.getLac();
+		if (telephonyManager.getNetworkOperator().length() < 5)
+			return;
 		int mcc = Integer.valueOf(telephonyManager.getNetworkOperator().substring(0, 3));
-		int mnc = Integer.valueOf(telephonyManager.getNetworkOperator().substring(3, 5));
+		int mnc = Integer.valueOf(telephonyManager.getNetworkOperator().substring(3));
 		try {
 			JSONObject object = new JSONObject();
 			object.put("version", "1.1.0");

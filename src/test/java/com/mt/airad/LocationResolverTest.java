@@ -70,19 +70,36 @@ public class LocationResolverTest {
         assertEquals("113.36", AdConfig.getAdRatioHeight());
     }
 
-    @Test
-    public void cellTowerGivesThePositionWithoutGps() {
+    private void onCell(String networkOperator, int lac, int cid) {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         GsmCellLocation cell = new GsmCellLocation();
-        cell.setLacAndCid(9520, 3721);
+        cell.setLacAndCid(lac, cid);
         shadowOf(telephony).setCellLocation(cell);
-        shadowOf(telephony).setNetworkOperator("46000");
+        shadowOf(telephony).setNetworkOperator(networkOperator);
+    }
 
+    @Test
+    public void cellTowerGivesThePositionWithoutGps() {
+        onCell("46000", 9520, 3721);
         new LocationResolver(app).resolve();
         assertRegion("Guangdong", "Guangzhou", "Tianhe");
         assertEquals("23.1291", AdConfig.getAdRatioWidth());
         assertEquals("113.3644", AdConfig.getAdRatioHeight());
+    }
+
+    @Test
+    public void threeDigitNetworkCodeIsSentWholeAndNoOperatorSkipsTheCell() throws Exception {
+        onCell("310260", 1402, 7731);
+        new LocationResolver(app).resolve();
+        assertEquals("47.6062", AdConfig.getAdRatioWidth());
+        assertEquals("-122.3321", AdConfig.getAdRatioHeight());
+
+        setUp();
+        onCell("", 9520, 3721);
+        new LocationResolver(app).resolve();
+        assertRegion("0", "0", "0");
+        assertEquals("0.0", AdConfig.getAdRatioWidth());
     }
 
     @Test
