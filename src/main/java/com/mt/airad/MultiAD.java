@@ -1,6 +1,7 @@
 package com.mt.airad;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -78,12 +79,15 @@ public class MultiAD extends Activity implements AnimationListener{
 			public boolean shouldOverrideUrlLoading(WebView view, String urlStr) {
 				if (urlStr.startsWith("mailto:") || urlStr.startsWith("geo:") || urlStr.startsWith("tel:")) {
 		            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
-		            startActivity(intent);
+		            try {
+		            	startActivity(intent);
+		            } catch (ActivityNotFoundException e) {
+		            }
 		        } else {
 		        	view.loadUrl(urlStr);
 		        	return true;
 		        }
-			    return super.shouldOverrideUrlLoading(view, urlStr);
+			    return true;
 			}
         });
     }

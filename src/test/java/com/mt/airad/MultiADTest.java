@@ -120,6 +120,10 @@ public class MultiADTest {
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://ads.example.com/next.html"));
         assertEquals("http://ads.example.com/next.html", web.getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(app).checkActivities(true);
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "tel:5550100");
+        assertFalse(activity.isFinishing());
     }
 
     @Test
