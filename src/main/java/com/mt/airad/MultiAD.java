@@ -233,6 +233,13 @@ public class MultiAD extends Activity implements AnimationListener{
 	} 
 
 	@Override
+	protected void onDestroy() {
+		layout.removeView(webView);
+		webView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onAnimationEnd(Animation animation) {
 		if (animation == slideOutAnimation)
 			finish();
