@@ -77,12 +77,13 @@ class AdReporter {
 				params = null;
 				return false;
 			}
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 				request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 				HttpParams httpParams = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
 				request.setParams(httpParams);
-				HttpResponse response = (new DefaultHttpClient()).execute(request);
+				HttpResponse response = client.execute(request);
 				if (response.getStatusLine().getStatusCode() == 200) {
 					success = true;
 					if(paramName.equals("leave") || paramName.equals("adViewLeave"))
@@ -112,6 +113,7 @@ class AdReporter {
 				result = null;
 			}finally {
 				params = null;
+				client.getConnectionManager().shutdown();
 			}
 		}
 		if(timeout != 20000)

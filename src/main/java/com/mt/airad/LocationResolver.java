@@ -115,6 +115,7 @@ class LocationResolver {
 			return;
 		int mcc = Integer.valueOf(telephonyManager.getNetworkOperator().substring(0, 3));
 		int mnc = Integer.valueOf(telephonyManager.getNetworkOperator().substring(3));
+		HttpClient client = new DefaultHttpClient();
 		try {
 			JSONObject object = new JSONObject();
 			object.put("version", "1.1.0");
@@ -128,7 +129,6 @@ class LocationResolver {
 			data.put("mobile_network_code", mnc);
 			array.put(data);
 			object.put("cell_towers", array);
-			HttpClient client = new DefaultHttpClient();
 			HttpPost post = null;
 			try{
 				post = new HttpPost("https://www.google.hk/loc/json");
@@ -156,6 +156,8 @@ class LocationResolver {
 		} catch (JSONException e) {
 		} catch (UnsupportedEncodingException e) {
 		} catch (IOException e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		pushResults();
 	}
@@ -298,8 +300,9 @@ class LocationResolver {
 		JSONObject json = null;
 		if (request == null)
 			return json;
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse response = (new DefaultHttpClient()).execute(request);
+			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String responseString = "";
 				responseString += EntityUtils.toString(response.getEntity());
@@ -316,6 +319,7 @@ class LocationResolver {
 			json = null;
 		}finally{
 			request = null;
+			client.getConnectionManager().shutdown();
 		}
 		return json;
 	}
