@@ -27,12 +27,12 @@ class AdConfig {
     protected static Bitmap adBitmap = null;
     protected static boolean bitmapLoaded = false;
     
-    private static String adRatioWidth = "0.0";
-    private static String adRatioHeight = "0.0";
+    private static String latitude = "0.0";
+    private static String longitude = "0.0";
     
-    private static String adMarginX = "0";
-    private static String adMarginY = "0";
-    private static String adOffset = "0";
+    private static String province = "0";
+    private static String city = "0";
+    private static String district = "0";
     
     protected static boolean bannerShown = false;
     protected static boolean interstitialShown = false;
@@ -69,51 +69,51 @@ class AdConfig {
         return showAdFinishEvent;
     }
 
-    protected static String getAdRatioWidth() {
-        return adRatioWidth;
+    protected static String getLatitude() {
+        return latitude;
     }
 
-    protected static void setAdRatioWidth(String s) {
+    protected static void setLatitude(String s) {
         if (!s.equals("0.0"))
-            adRatioWidth = s;
+            latitude = s;
          
     }
 
-    protected static String getAdRatioHeight() {
-        return adRatioHeight;
+    protected static String getLongitude() {
+        return longitude;
     }
 
-    protected static void setAdRatioHeight(String s) {
+    protected static void setLongitude(String s) {
         if (!s.equals("0.0"))
-            adRatioHeight = s;
+            longitude = s;
     }
 
    
-    protected static String getAdMarginX() {
-        return adMarginX;
+    protected static String getProvince() {
+        return province;
     }
 
-    protected static void setAdMarginX(String s) {
+    protected static void setProvince(String s) {
         if (!s.equals("0"))
-            adMarginX = s;
+            province = s;
     }
 
-    protected static String getAdMarginY() {
-        return adMarginY;
+    protected static String getCity() {
+        return city;
     }
 
-    protected static void setAdMarginY(String s) {
+    protected static void setCity(String s) {
         if (!s.equals("0"))
-            adMarginY = s;
+            city = s;
     }
 
-    protected static String getAdOffset() {
-        return adOffset;
+    protected static String getDistrict() {
+        return district;
     }
 
-    protected static void setAdOffset(String s) {
+    protected static void setDistrict(String s) {
         if (!s.equals("0"))
-            adOffset = s;
+            district = s;
     }
 
     protected static void setLoadTimeout(long j) {

@@ -64,11 +64,11 @@ class LocationResolver {
 		location = null;
 	}
 	private void pushResults() {
-		AdConfig.setAdMarginX(province);
-		AdConfig.setAdMarginY(city);
-		AdConfig.setAdOffset(district);
-		AdConfig.setAdRatioWidth(latitude + "");
-		AdConfig.setAdRatioHeight(longitude + "");
+		AdConfig.setProvince(province);
+		AdConfig.setCity(city);
+		AdConfig.setDistrict(district);
+		AdConfig.setLatitude(latitude + "");
+		AdConfig.setLongitude(longitude + "");
 	}
 
 	private Location getLastLocation(){

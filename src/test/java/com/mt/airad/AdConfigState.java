@@ -7,10 +7,10 @@ final class AdConfigState {
     static void reset() throws Exception {
         for (String name : new String[] {"appKey", "appSecret", "userId", "adPlacement", "showAdFinishEvent"})
             set(name, null);
-        for (String name : new String[] {"adMarginX", "adMarginY", "adOffset"})
+        for (String name : new String[] {"province", "city", "district"})
             set(name, "0");
-        set("adRatioWidth", "0.0");
-        set("adRatioHeight", "0.0");
+        set("latitude", "0.0");
+        set("longitude", "0.0");
         set("loadTimeout", 0L);
     }
 

@@ -46,11 +46,11 @@ public class AdConfigTest {
 
     @Test
     public void regionValuesIgnoreZero() {
-        AdConfig.setAdMarginX("Guangdong");
-        AdConfig.setAdMarginX("0");
-        AdConfig.setAdRatioWidth("23.1");
-        AdConfig.setAdRatioWidth("0.0");
-        assertEquals("Guangdong", AdConfig.getAdMarginX());
-        assertEquals("23.1", AdConfig.getAdRatioWidth());
+        AdConfig.setProvince("Guangdong");
+        AdConfig.setProvince("0");
+        AdConfig.setLatitude("23.1");
+        AdConfig.setLatitude("0.0");
+        assertEquals("Guangdong", AdConfig.getProvince());
+        assertEquals("23.1", AdConfig.getLatitude());
     }
 }

@@ -56,9 +56,9 @@ public class LocationResolverTest {
     }
 
     private void assertRegion(String province, String city, String district) {
-        assertEquals(province, AdConfig.getAdMarginX());
-        assertEquals(city, AdConfig.getAdMarginY());
-        assertEquals(district, AdConfig.getAdOffset());
+        assertEquals(province, AdConfig.getProvince());
+        assertEquals(city, AdConfig.getCity());
+        assertEquals(district, AdConfig.getDistrict());
     }
 
     @Test
@@ -66,8 +66,8 @@ public class LocationResolverTest {
         gpsAt(23.13, 113.36);
         new LocationResolver(app).resolve();
         assertRegion("Guangdong", "Guangzhou", "Tianhe");
-        assertEquals("23.13", AdConfig.getAdRatioWidth());
-        assertEquals("113.36", AdConfig.getAdRatioHeight());
+        assertEquals("23.13", AdConfig.getLatitude());
+        assertEquals("113.36", AdConfig.getLongitude());
     }
 
     private void onCell(String networkOperator, int lac, int cid) {
@@ -84,22 +84,22 @@ public class LocationResolverTest {
         onCell("46000", 9520, 3721);
         new LocationResolver(app).resolve();
         assertRegion("Guangdong", "Guangzhou", "Tianhe");
-        assertEquals("23.1291", AdConfig.getAdRatioWidth());
-        assertEquals("113.3644", AdConfig.getAdRatioHeight());
+        assertEquals("23.1291", AdConfig.getLatitude());
+        assertEquals("113.3644", AdConfig.getLongitude());
     }
 
     @Test
     public void threeDigitNetworkCodeIsSentWholeAndNoOperatorSkipsTheCell() throws Exception {
         onCell("310260", 1402, 7731);
         new LocationResolver(app).resolve();
-        assertEquals("47.6062", AdConfig.getAdRatioWidth());
-        assertEquals("-122.3321", AdConfig.getAdRatioHeight());
+        assertEquals("47.6062", AdConfig.getLatitude());
+        assertEquals("-122.3321", AdConfig.getLongitude());
 
         setUp();
         onCell("", 9520, 3721);
         new LocationResolver(app).resolve();
         assertRegion("0", "0", "0");
-        assertEquals("0.0", AdConfig.getAdRatioWidth());
+        assertEquals("0.0", AdConfig.getLatitude());
     }
 
     @Test
@@ -115,6 +115,6 @@ public class LocationResolverTest {
         gpsAt(23.13, 113.36);
         new LocationResolver(app).resolve();
         assertRegion("0", "0", "0");
-        assertEquals("0.0", AdConfig.getAdRatioWidth());
+        assertEquals("0.0", AdConfig.getLatitude());
     }
 }
