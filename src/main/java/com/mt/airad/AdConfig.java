@@ -24,7 +24,7 @@ class AdConfig {
     private static String sessionToken = "";
     private static String deviceId = "";
     
-    protected static Bitmap adBitmap = null;
+    protected static Bitmap closeButtonBitmap = null;
     protected static boolean bitmapLoaded = false;
     
     private static String latitude = "0.0";
@@ -34,10 +34,10 @@ class AdConfig {
     private static String city = "0";
     private static String district = "0";
     
-    protected static boolean bannerShown = false;
-    protected static boolean interstitialShown = false;
+    protected static boolean locationEnabled = false;
+    protected static boolean locationPermitted = false;
     protected static boolean rewardGranted = false;
-    protected static boolean videoReady = false;
+    protected static boolean phoneStatePermitted = false;
     protected static boolean clicked = false;
     protected static boolean closing = false;
     protected static boolean paused = false;

@@ -42,9 +42,9 @@ class LocationResolver {
 	}
 
 	protected void resolve() {
-		if (!AdConfig.bannerShown)
+		if (!AdConfig.locationEnabled)
 			return;
-		if (AdConfig.interstitialShown) {
+		if (AdConfig.locationPermitted) {
 			locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			if (locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				location = getLastLocation();
@@ -95,11 +95,11 @@ class LocationResolver {
 
 	private void queryCellLocation() {
 		TelephonyManager telephonyManager = null;
-		if (AdConfig.videoReady)
+		if (AdConfig.phoneStatePermitted)
 			telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager == null)
 			return;
-		if (!AdConfig.interstitialShown)
+		if (!AdConfig.locationPermitted)
 			return;
 		GsmCellLocation location = null;
 		try{

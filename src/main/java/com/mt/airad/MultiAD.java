@@ -142,10 +142,10 @@ public class MultiAD extends Activity implements AnimationListener{
 	}
 	
     private void showCloseButton() {
-    	if(closeButton.getVisibility()==View.VISIBLE || AdConfig.adBitmap == null)
+    	if(closeButton.getVisibility()==View.VISIBLE || AdConfig.closeButtonBitmap == null)
 			return;
     	else{
-    		closeButton.setImageBitmap(AdConfig.adBitmap);
+    		closeButton.setImageBitmap(AdConfig.closeButtonBitmap);
     		closeButton.setVisibility(View.VISIBLE);
     	}
     }

@@ -38,9 +38,9 @@ public class LocationResolverTest {
     @Before
     public void setUp() throws Exception {
         AdConfigState.reset();
-        AdConfig.bannerShown = true;
-        AdConfig.interstitialShown = true;
-        AdConfig.videoReady = true;
+        AdConfig.locationEnabled = true;
+        AdConfig.locationPermitted = true;
+        AdConfig.phoneStatePermitted = true;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -110,8 +110,8 @@ public class LocationResolverTest {
     }
 
     @Test
-    public void nothingChangesWhileNoBannerIsShown() {
-        AdConfig.bannerShown = false;
+    public void nothingChangesWhileLocationIsDisabled() {
+        AdConfig.locationEnabled = false;
         gpsAt(23.13, 113.36);
         new LocationResolver(app).resolve();
         assertRegion("0", "0", "0");

@@ -128,7 +128,7 @@ public class MultiADTest {
 
     @Test
     public void closeButtonShowsTheBitmapOncePageFinishedAndStopsLoadingFirst() {
-        AdConfig.adBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        AdConfig.closeButtonBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         try {
             MultiAD activity = start(AD_URL);
             WebView view = (WebView) layout(activity).getChildAt(0);
@@ -136,7 +136,7 @@ public class MultiADTest {
             assertEquals(View.INVISIBLE, close.getVisibility());
             webView(activity).getWebViewClient().onPageFinished(view, AD_URL);
             assertEquals(View.VISIBLE, close.getVisibility());
-            assertSame(AdConfig.adBitmap, ((BitmapDrawable) close.getDrawable()).getBitmap());
+            assertSame(AdConfig.closeButtonBitmap, ((BitmapDrawable) close.getDrawable()).getBitmap());
 
             webView(activity).getWebViewClient().onPageStarted(view, AD_URL, null);
             close.performClick();
@@ -144,7 +144,7 @@ public class MultiADTest {
             close.performClick();
             assertEquals(View.GONE, layout(activity).getVisibility());
         } finally {
-            AdConfig.adBitmap = null;
+            AdConfig.closeButtonBitmap = null;
         }
     }
 }
