@@ -57,7 +57,7 @@ class AdReporter {
 	protected boolean send() {
         result = null;
 		try {
-            request = new HttpPost(decodeResponse(url));
+            request = new HttpPost(decrypt(url));
         } catch (IllegalArgumentException e) {
             request = null;
         } catch (NullPointerException e) {
@@ -66,7 +66,7 @@ class AdReporter {
 		if (request != null && paramValue != null && !paramValue.equals("0")) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			try{
-				params.add(new BasicNameValuePair(paramName, encodeValue(paramValue)));
+				params.add(new BasicNameValuePair(paramName, encrypt(paramValue)));
 			}catch(IllegalArgumentException e){
 				params = null;
 				return false;
@@ -91,7 +91,7 @@ class AdReporter {
 					else{
 						String responseString = EntityUtils.toString(response.getEntity());
 						if (responseString != null) {
-							result = new JSONObject(decodeResponse(responseString));
+							result = new JSONObject(decrypt(responseString));
 							request = null;
 						}
 					}
@@ -121,11 +121,11 @@ class AdReporter {
 		return success;
 	}
 	
-	private String decodeResponse(String input) {
+	private String decrypt(String input) {
 		return AdCrypto.decryptString(input);
 	}
 
-	private String encodeValue(String input) {
+	private String encrypt(String input) {
 		return AdCrypto.encryptString(input);
 	}
 }
