@@ -101,16 +101,16 @@ class LocationResolver {
 			return;
 		if (!AdConfig.locationPermitted)
 			return;
-		GsmCellLocation location = null;
+		GsmCellLocation cellLocation = null;
 		try{
-			location = (GsmCellLocation) telephonyManager.getCellLocation();
+			cellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
 		}catch(Exception e){
 			return;
 		}
-		if (location == null)
+		if (cellLocation == null)
 			return;
-		int cellId = location.getCid();
-		int lac = location.getLac();
+		int cellId = cellLocation.getCid();
+		int lac = cellLocation.getLac();
 		if (telephonyManager.getNetworkOperator().length() < 5)
 			return;
 		int mcc = Integer.valueOf(telephonyManager.getNetworkOperator().substring(0, 3));
@@ -137,8 +137,7 @@ class LocationResolver {
 			}
 			if(post == null)
 				return;
-			StringEntity stringEntity = new StringEntity(object.toString());
-			post.setEntity(stringEntity);
+			post.setEntity(new StringEntity(object.toString()));
 			HttpResponse response = client.execute(post);
 			HttpEntity entity = response.getEntity();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
@@ -166,8 +165,7 @@ class LocationResolver {
 		JSONObject jsonObject = fetchJson("https://maps.google.com/maps/api/geocode/json?latlng="+latitude+","+longitude+"&sensor=true&language=en");
 		try {
 			if(jsonObject.getString("status").equalsIgnoreCase("OK")){
-				int len = 0;
-				len = jsonObject.getJSONArray("results").length();
+				int len = jsonObject.getJSONArray("results").length();
 				JSONObject[] addresses = new JSONObject[len];
 				for(int j=0;j<3;j++){
 					for(int i= 0;i<len;i++){
