@@ -66,29 +66,29 @@ class Base64Codec {
       int i1 = in[i0] & 0xFF;
       int i2 = in[i0 + 1] & 0xFF;
       int i3 = in[i0 + 2] & 0xFF;
-      buffer[i0 * 4 / 3] = (byte) ((ENCODE_TABLE[i1 >>> 2 & 0x3F]));
-      buffer[i0 * 4 / 3 + 1] = (byte) ((ENCODE_TABLE[ (i1 << 4 | i2 >>> 4) &
-                                              0x3F]));
-      buffer[i0 * 4 / 3 + 2] = (byte) ((ENCODE_TABLE[ (i2 << 2 | i3 >>> 6) &
-                                              0x3F]));
-      buffer[i0 * 4 / 3 + 3] = (byte) ((ENCODE_TABLE[ (i3) & 0x3F]));
+      buffer[i0 * 4 / 3] = ENCODE_TABLE[i1 >>> 2 & 0x3F];
+      buffer[i0 * 4 / 3 + 1] = ENCODE_TABLE[ (i1 << 4 | i2 >>> 4) &
+                                              0x3F];
+      buffer[i0 * 4 / 3 + 2] = ENCODE_TABLE[ (i2 << 2 | i3 >>> 6) &
+                                              0x3F];
+      buffer[i0 * 4 / 3 + 3] = ENCODE_TABLE[i3 & 0x3F];
     }
 
     switch (_iLen) {
       case 1:
         i0 = in[in.length-1] & 0xFF;
-        buffer[buffer.length-4] = (byte)(ENCODE_TABLE[(i0>>>2) & 0x3F]);
-        buffer[buffer.length-3] = (byte)(ENCODE_TABLE[ (i0 << 4) & 0x3F]);
-        buffer[buffer.length-2] = (byte)((byte)'=');
-        buffer[buffer.length-1] = (byte)((byte)'=');
+        buffer[buffer.length-4] = ENCODE_TABLE[(i0>>>2) & 0x3F];
+        buffer[buffer.length-3] = ENCODE_TABLE[ (i0 << 4) & 0x3F];
+        buffer[buffer.length-2] = (byte)'=';
+        buffer[buffer.length-1] = (byte)'=';
         break;
       case 2:
         i0 = in[in.length-2] & 0xFF;
-        int i1 = ((in[in.length-1] & 0xFF));
-        buffer[buffer.length-4] = (byte)(ENCODE_TABLE[ (i0>>>2) & 0x3F]);
-        buffer[buffer.length-3] = (byte)(ENCODE_TABLE[ (i0<<4 | i1>>>4) & 0x3F]);
-        buffer[buffer.length-2] = (byte)(ENCODE_TABLE[ (i1<<2) & 0x3F]);
-        buffer[buffer.length-1] = (byte)((byte)'=');
+        int i1 = in[in.length-1] & 0xFF;
+        buffer[buffer.length-4] = ENCODE_TABLE[ (i0>>>2) & 0x3F];
+        buffer[buffer.length-3] = ENCODE_TABLE[ (i0<<4 | i1>>>4) & 0x3F];
+        buffer[buffer.length-2] = ENCODE_TABLE[ (i1<<2) & 0x3F];
+        buffer[buffer.length-1] = (byte)'=';
         break;
       default:
         break;
@@ -119,8 +119,7 @@ class Base64Codec {
     }
 
     // Convert each group of four characters into three bytes, except the last group
-    int ii = 0;
-    for (ii = 0; ii < ( tranStr.length - 4); ii += 4) {
+    for (int ii = 0; ii < ( tranStr.length - 4); ii += 4) {
       int i0 = DECODE_TABLE[tranStr[ii]];
       int i1 = DECODE_TABLE[tranStr[ii + 1]];
       int i2 = DECODE_TABLE[tranStr[ii + 2]];
@@ -130,7 +129,7 @@ class Base64Codec {
       data[ii * 3 / 4 + 2] = (byte) ( (i2 << 6 | i3));
     }
 
-    if ( (int) tranStr[tranStr.length - 2] == (int) '=') {
+    if (tranStr[tranStr.length - 2] == (byte)'=') {
         int i0 = DECODE_TABLE[tranStr[tranStr.length - 4]];
         int i1 = DECODE_TABLE[tranStr[tranStr.length - 3]];
         data[data.length - 1] = (byte) ( (i0 << 2 | i1 >> 4));
@@ -152,7 +151,7 @@ class Base64Codec {
         data[data.length - 1] = (byte) ( (i2 << 6 | i3));
     }
 
-    return (data);
+    return data;
   }
 
   /**
@@ -178,8 +177,7 @@ class Base64Codec {
           data = new byte[ (tranStr.length() / 4) * 3];
         }
         // Convert each group of four characters into three bytes, except the last group
-        int ii = 0;
-        for (ii = 0; ii < ( tranStr.length() - 4); ii += 4) {
+        for (int ii = 0; ii < ( tranStr.length() - 4); ii += 4) {
           int i0 = DECODE_TABLE[tranStr.charAt(ii)];
           int i1 = DECODE_TABLE[tranStr.charAt(ii + 1)];
           int i2 = DECODE_TABLE[tranStr.charAt(ii + 2)];
@@ -189,7 +187,7 @@ class Base64Codec {
           data[ii * 3 / 4 + 2] = (byte) ( (i2 << 6 | i3));
         }
 
-        if ( (int) tranStr.charAt(tranStr.length() - 2) == (int) '=') {
+        if (tranStr.charAt(tranStr.length() - 2) == '=') {
             // Last group has two padding characters
             int i0 = DECODE_TABLE[tranStr.charAt(tranStr.length() - 4)];
             int i1 = DECODE_TABLE[tranStr.charAt(tranStr.length() - 3)];
@@ -229,12 +227,11 @@ class Base64Codec {
    */
   private static byte[] stripInvalidBytes(byte [] b) {
 
-      byte _bCopy [] = null;
+      byte _bCopy [] = new byte[b.length];
       int _iLen = 0;
-      _bCopy = new byte[b.length];
 
       for (int i = 0; i < b.length; i++) {
-          if (isValidChar(b[i]) == true) {
+          if (isValidChar(b[i])) {
               _bCopy[_iLen] = b[i];
               _iLen++;
           }
@@ -259,7 +256,7 @@ class Base64Codec {
 
     for (int i = 0; i < len; i++) {
         try {
-            if (isValidChar((byte)s.charAt(i)) == true) {
+            if (isValidChar((byte)s.charAt(i))) {
                 sb.append(s.charAt(i));
             }
         } catch (IndexOutOfBoundsException e) {
