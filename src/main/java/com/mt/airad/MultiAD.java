@@ -85,7 +85,6 @@ public class MultiAD extends Activity implements AnimationListener{
 		            }
 		        } else {
 		        	view.loadUrl(urlStr);
-		        	return true;
 		        }
 			    return true;
 			}
@@ -154,7 +153,7 @@ public class MultiAD extends Activity implements AnimationListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 	   //replace "Back" to webView history behavior
-	   if ((keyCode == KeyEvent.KEYCODE_BACK))
+	   if (keyCode == KeyEvent.KEYCODE_BACK)
 	   {
 		   if(webView.canGoBack()){
 			   webView.goBack();
