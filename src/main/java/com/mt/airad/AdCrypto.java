@@ -30,8 +30,8 @@ class AdCrypto {
     protected static String decryptString(String enStrKey) {
         String strKey = null;
         try {
-            byte [] enKey = (Base64Codec.decode((enStrKey.replace("-","+")).
-                                      replace("_","/")));
+            byte [] enKey = Base64Codec.decode(enStrKey.replace("-","+").
+                                      replace("_","/"));
             byte [] byKey = desDecrypt(desEdeKey, enKey);
             strKey = new String(byKey, "UTF-8");
         }
@@ -69,11 +69,9 @@ class AdCrypto {
     protected static byte[] desEncrypt(byte [] key, byte [] bKey) {
         DESedeKeySpec dKey = null;
         try {
-            SecretKeyFactory sKeyFactory = null;
-            SecretKey secretKey = null;
             dKey = new DESedeKeySpec(key);
-            sKeyFactory = SecretKeyFactory.getInstance("desede");
-            secretKey = sKeyFactory.generateSecret(dKey);
+            SecretKeyFactory sKeyFactory = SecretKeyFactory.getInstance("desede");
+            SecretKey secretKey = sKeyFactory.generateSecret(dKey);
             Cipher cipher = Cipher.getInstance("desede/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             return cipher.doFinal(bKey);
