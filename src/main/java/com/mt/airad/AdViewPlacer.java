@@ -11,7 +11,7 @@ import android.widget.RelativeLayout.LayoutParams;
 
 class AdViewPlacer {
 	
-	protected AdViewPlacer(Activity activity, ViewGroup vg, View playBtn, int pos) {
+	protected AdViewPlacer(Activity activity, ViewGroup vg, View adView, int pos) {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		@SuppressWarnings("deprecation")
 		int width = display.getWidth(); 
@@ -27,7 +27,7 @@ class AdViewPlacer {
         else
         	params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         vg.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        vg.addView(playBtn, params);
+        vg.addView(adView, params);
         vg.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         activity.addContentView(vg, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         vg.setVisibility(View.GONE);
